@@ -68,8 +68,8 @@ public class PotentiometerView extends ImageView {
 
 				 int act = event.getAction();
 				 switch(act & MotionEvent.ACTION_MASK){
-					 // Only a second finger going down sets the reference angle; a first touch
-					 // starts from the last stored value.
+					 // A finger going down sets the reference angle for the drag that follows.
+					 case MotionEvent.ACTION_DOWN:
 					 case MotionEvent.ACTION_POINTER_DOWN:
 						 theta_old = theta;
 						 break;

@@ -123,13 +123,17 @@ public class MainActivityTest {
 		assertNotNull(notification());
 	}
 
-	/** Drags on the knob to the given angles, in degrees clockwise from the right of its centre. */
+	/**
+	 * Touches the knob at the first of the given angles, in degrees clockwise from the right of its
+	 * centre, and drags through the rest.
+	 */
 	private void drag(View knob, double... degrees) {
-		for (double d : degrees) {
-			float x = (float) (knob.getWidth() / 2.0 + 50 * Math.cos(Math.toRadians(d)));
-			float y = (float) (knob.getHeight() / 2.0 + 50 * Math.sin(Math.toRadians(d)));
+		for (int i = 0; i < degrees.length; i++) {
+			float x = (float) (knob.getWidth() / 2.0 + 50 * Math.cos(Math.toRadians(degrees[i])));
+			float y = (float) (knob.getHeight() / 2.0 + 50 * Math.sin(Math.toRadians(degrees[i])));
 			long now = SystemClock.uptimeMillis();
-			knob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			knob.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 		}
 	}
 
@@ -137,18 +141,21 @@ public class MainActivityTest {
 	public void knobTurnsInStepsWithinItsEnds() {
 		MainActivity main = start();
 		View knob = main.findViewById(R.id.potentiometerView);
-		// The first move turns clockwise, past the top end, and is dropped; the next two turn back.
 		drag(knob, 90, 80, 70);
 		assertEquals("97%", level(main));
 		assertEquals(977, new MySettings(app).bbLevel);
-		drag(knob, 80, 90, 100);
+		// Two steps clockwise bring it back to the top end; the third would pass it and is dropped.
+		drag(knob, 80, 90, 100, 110);
 		assertEquals("100%", level(main));
 		assertEquals(1000, new MySettings(app).bbLevel);
+		// A new drag turns from where it touches down, not from where the last one ended.
+		drag(knob, 200, 190);
+		assertEquals("98%", level(main));
 
 		main.findViewById(R.id.onOffImageView).performClick();
 		drag(knob, 90, 80, 70);
 		assertEquals("OFF", level(main));
-		assertEquals(1000, new MySettings(app).bbLevel);
+		assertEquals(988, new MySettings(app).bbLevel);
 	}
 
 	@Test
