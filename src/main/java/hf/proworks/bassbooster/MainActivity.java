@@ -69,8 +69,8 @@ public class MainActivity extends Activity {
 		
 		potentiometer.setPotentiometerListener(new PotentiometerListener() {
 			@Override
-			public void onPotentiometerChanged(int angle) {
-				int newValue = angle;
+			public void onPotentiometerChanged(int progress) {
+				int newValue = progress;
 				// The knob tops out just below 1000 ((135+135)*3.7 = 999), so values above 995
 				// snap to a full 1000, shown as 100%.
 				if(995 < newValue) { newValue = 1000; }

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class MySettings {
 	private final String APP_NAME = "SketchyBassBooster";
 	
-	private SharedPreferences mySettings = null;
+	private SharedPreferences prefs = null;
 	private SharedPreferences.Editor editor;
 
 	public boolean showPopupDialog = true;
@@ -31,8 +31,8 @@ public class MySettings {
 	public static int[] eqCurrentLevels;
 	
 	public MySettings(Context context) {
-		mySettings = context.getSharedPreferences(APP_NAME, Context.MODE_PRIVATE);
-		editor = mySettings.edit();
+		prefs = context.getSharedPreferences(APP_NAME, Context.MODE_PRIVATE);
+		editor = prefs.edit();
 		
 		readSettings();
 		
@@ -47,17 +47,17 @@ public class MySettings {
 	public void readSettings() {
 		// Current field values act as defaults, so a reread keeps in-memory values for keys never
 		// written.
-		showPopupDialog = mySettings.getBoolean("showPopupDialog", showPopupDialog);
+		showPopupDialog = prefs.getBoolean("showPopupDialog", showPopupDialog);
 		
-		bbEnabled = mySettings.getBoolean("bbEnabled", bbEnabled);
-		bbLevel = mySettings.getInt("bbLevel", bbLevel);
+		bbEnabled = prefs.getBoolean("bbEnabled", bbEnabled);
+		bbLevel = prefs.getInt("bbLevel", bbLevel);
 
-		eqEnabled = mySettings.getBoolean("eqEnabled", eqEnabled);
-		eqPreset = mySettings.getInt("eqPreset", eqPreset);
+		eqEnabled = prefs.getBoolean("eqEnabled", eqEnabled);
+		eqPreset = prefs.getInt("eqPreset", eqPreset);
 		eqLevels = new int[EQ_BANDS];
 		for(int i=0; i<EQ_BANDS; i++) {
 			// -1 marks a band with no saved level.
-			eqLevels[i] = mySettings.getInt("eqLevel"+i, -1);
+			eqLevels[i] = prefs.getInt("eqLevel"+i, -1);
 		}
 	}
 	

@@ -103,11 +103,11 @@ public class PotentiometerView extends ImageView {
 		super.setEnabled(enabled);
 	}
 
-    private void notifyListener(float progress) {
+    private void notifyListener(float degrees) {
     	if(listener != null) {
     		// Maps -135..135 degrees onto 0..999, e.g. 0 degrees gives 135*3.7 = 499; -136 gives
     		// -3.
-    		listener.onPotentiometerChanged((int) ((progress+135)*3.7f));
+    		listener.onPotentiometerChanged((int) ((degrees+135)*3.7f));
     	}
     }
 		
