@@ -74,7 +74,7 @@ public class AppRater {
 	
 	dialog.setContentView(R.layout.rate_dialog);
 	
-	Button rate = (Button) dialog.findViewById(R.id.i_love_it);
+	Button rate = dialog.findViewById(R.id.i_love_it);
 	rate.setOnClickListener(new OnClickListener() {
 	    @Override
 	    public void onClick(View v) {
@@ -87,14 +87,14 @@ public class AppRater {
 	    }
 	});        
 	
-	Button noBtn = (Button) dialog.findViewById(R.id.maybe_later);
+	Button noBtn = dialog.findViewById(R.id.maybe_later);
 	noBtn.setOnClickListener(new OnClickListener() {
 	    @Override
 	    public void onClick(View v) {
 	        dialog.dismiss();
 	    }
 	});
-	Button anotherBtn = (Button) dialog.findViewById(R.id.another_cool_app_btn);
+	Button anotherBtn = dialog.findViewById(R.id.another_cool_app_btn);
 	anotherBtn.setVisibility(Button.GONE);
 	dialog.show();	
 	}

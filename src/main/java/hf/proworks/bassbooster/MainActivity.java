@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -61,9 +60,9 @@ public class MainActivity extends Activity {
 		mySettings = new MySettings(this);
 		appRater = new AppRater(this);
 
-		bbLevelText = (TypefacedTextView) findViewById(R.id.levelTextView);
-		potentiometer = (PotentiometerView) findViewById(R.id.potentiometerView);
-		onOffBtn = (ImageView) findViewById(R.id.onOffImageView);
+		bbLevelText = findViewById(R.id.levelTextView);
+		potentiometer = findViewById(R.id.potentiometerView);
+		onOffBtn = findViewById(R.id.onOffImageView);
 
 		potentiometer.setProgress(mySettings.bbLevel);
 		
@@ -130,7 +129,7 @@ public class MainActivity extends Activity {
 							)
 					.setDefaults(Notification.DEFAULT_LIGHTS);
 					
-			Intent targetIntent = new Intent(new Intent(getBaseContext(), StartActivity.class));
+			Intent targetIntent = new Intent(getBaseContext(), StartActivity.class);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, targetIntent, 0);
 			builder.setContentIntent(contentIntent);
 			notificationManager.notify(710927, builder.build());
@@ -174,13 +173,13 @@ public class MainActivity extends Activity {
 				hfAds.loadAppNext();
 			}
 		});
-		((Button) popupDialog.findViewById(R.id.gotItButton)).setOnClickListener(new OnClickListener() {
+		popupDialog.findViewById(R.id.gotItButton).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				popupDialog.dismiss();
 			}
 		});
-		((Button) popupDialog.findViewById(R.id.stopItButton)).setOnClickListener(new OnClickListener() {
+		popupDialog.findViewById(R.id.stopItButton).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// "Stop it" is persisted so the popup is not shown on later launches.

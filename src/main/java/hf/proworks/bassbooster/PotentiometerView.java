@@ -66,8 +66,7 @@ public class PotentiometerView extends ImageView {
 				 final float y = event.getY(0);
 				 final float theta = getTheta(x,y);
 
-				 int act = event.getAction();
-				 switch(act & MotionEvent.ACTION_MASK){
+				 switch(event.getAction() & MotionEvent.ACTION_MASK){
 					 // A finger going down sets the reference angle for the drag that follows.
 					 case MotionEvent.ACTION_DOWN:
 					 case MotionEvent.ACTION_POINTER_DOWN:
